@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
 			//načtení nastavení
 			SharedPreferences settings =
 					PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-			String webUrl = settings.getString("pref_settings_command_homepage", "NULL");
+			String webUrl = settings.getString("pref_settings_command_homepage", null);
 			if (webUrl == null) {nacti("http://homepage.example");
 			} else {nacti(webUrl);}
 
