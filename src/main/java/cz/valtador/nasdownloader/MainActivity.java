@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
 				// the address bar.
 				if ((editUrl.getText().toString().matches("(?i).*" + Pattern.quote(textUrl.getText().toString()) + ".*")
 						|| editUrl.getText().toString().matches("(?i).*" + Pattern.quote(textUrl.getText().toString())))
-						&& (textUrl.getText().toString() != "")) {
+						&& !textUrl.getText().toString().isEmpty()) {
 					textUrl.setText("");
 					Toast.makeText(MainActivity.this, R.string.toast_odeslano, Toast.LENGTH_LONG)
 							.show();
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity {
 
 		String urlNas = IP + command;
 		// With nothing queued, the current address bar text becomes the queued URL and is sent.
-		if (textUrl.getText().toString() == "") {
+		if (textUrl.getText().toString().isEmpty()) {
 			EditText editUrl = (EditText) findViewById(R.id.editUrl);
 			textUrl.setText(String.valueOf(editUrl.getText()));
 		}
@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
 				settings.getString("pref_settings_command_string", "NULL");
 
 		String urlNas = IP + command;
-		if (textUrl.getText().toString() == "") {
+		if (textUrl.getText().toString().isEmpty()) {
 			EditText editUrl = (EditText) findViewById(R.id.editUrl);
 			textUrl.setText(String.valueOf(editUrl.getText()));
 		}

@@ -114,8 +114,12 @@ public class MainActivityTest {
 		save("pref_ip_wan", "https://nas.example");
 		save("pref_settings_command_string", "/get?url=");
 		launch();
+		click(R.id.buttonGetUrl, "");
 		assertEquals("http://nas.lan/get?url=a.example", click(R.id.buttonSendLan, "a.example"));
 		assertEquals("https://nas.example/get?url=a.example", click(R.id.buttonSendWan, "b.example"));
+		launch();
+		click(R.id.buttonGetUrl, "");
+		assertEquals("https://nas.example/get?url=c.example", click(R.id.buttonSendWan, "c.example"));
 	}
 
 	@Test
