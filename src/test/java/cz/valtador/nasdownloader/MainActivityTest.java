@@ -117,7 +117,6 @@ public class MainActivityTest {
 		click(R.id.buttonGetUrl, "");
 		assertEquals("http://nas.lan/get?url=a.example", click(R.id.buttonSendLan, "a.example"));
 		assertEquals("https://nas.example/get?url=a.example", click(R.id.buttonSendWan, "b.example"));
-		launch();
 		click(R.id.buttonGetUrl, "");
 		assertEquals("https://nas.example/get?url=c.example", click(R.id.buttonSendWan, "c.example"));
 	}
