@@ -37,17 +37,12 @@ public class MainActivity extends AppCompatActivity {
 		web.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-
 				EditText editUrl = (EditText) findViewById(R.id.editUrl);
 				editUrl.setText(url);
 			}
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				SharedPreferences settings =
-						PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-
 				TextView textUrl = (TextView) findViewById(R.id.textViewUrl);
 				EditText editUrl = (EditText) findViewById(R.id.editUrl);
 				// Pattern.quote makes dots, question marks and other URL characters match
@@ -65,7 +60,6 @@ public class MainActivity extends AppCompatActivity {
 
 		Intent intent = getIntent();
 		String action = intent.getAction();
-		String type = intent.getType();
 
 		if (Intent.ACTION_SEND.equals(action)) {
 			String tex = intent.getStringExtra(Intent.EXTRA_TEXT);
