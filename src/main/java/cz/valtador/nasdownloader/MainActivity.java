@@ -62,10 +62,9 @@ public class MainActivity extends AppCompatActivity {
 		String action = intent.getAction();
 
 		if (Intent.ACTION_SEND.equals(action)) {
-			String tex = intent.getStringExtra(Intent.EXTRA_TEXT);
-			EditText editUrl1 = (EditText) findViewById(R.id.editUrl);
-			editUrl1.setText(tex);
-			nacti(String.valueOf(editUrl1.getText()));
+			String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
+			editUrl.setText(sharedText);
+			nacti(String.valueOf(editUrl.getText()));
 		} else if (Intent.ACTION_MAIN.equals(action)) {
 			//načtení nastavení
 			SharedPreferences settings =
